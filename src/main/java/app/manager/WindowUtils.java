@@ -51,12 +51,12 @@ public class WindowUtils {
 
     public static void applyDialogLayout(Activity context, boolean fullHeight) {
         WindowManager.LayoutParams params = context.getWindow().getAttributes();
+        context.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.TOP;
         if (fullHeight)
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         // The screen width minus 18 dp, for example 1080 px at density 3 gives 1026 px.
         params.width = getScreenWidth(context) - WindowUtils.dpToPx(18);
-        context.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         context.getWindow().setAttributes(params);
         context.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR, WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR);
     }
