@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Holds lists and load state shared by every caller of the static helpers below.
@@ -38,12 +39,12 @@ public class AppList {
             "com.viber.voip"));
 
     public static List<Object> installedAppEntries = new ArrayList<>();
-    public static List<Object> backgroundAppEntries = new ArrayList<>();
+    public static List<Object> backgroundAppEntries = new CopyOnWriteArrayList<>();
     /**
      * Reset to -1 at the start of each load. Becomes 1 only after the background pass finishes, or
      * 2 right away when no app was left past the first 20.
      */
-    public static int loadState = -1; // -1 - loading, 1 - background loading done, 2 - nothing left for background loading
+    public static volatile int loadState = -1; // -1 - loading, 1 - background loading done, 2 - nothing left for background loading
 
     /**
      * The quality argument has no effect for PNG, which is lossless.
@@ -155,13 +156,14 @@ public class AppList {
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public static void loadInstalledApps(Context context) {
+    public static synchronized void loadInstalledApps(Context context) {
         PackageManager pm = context.getPackageManager();
 
         List<ApplicationInfo> installedApps = pm.getInstalledApplications(0);
         loadState = -1;
         installedAppEntries.clear();
-        backgroundAppEntries.clear();
+        // A fresh list, so a background thread of an earlier load adds only to its own.
+        backgroundAppEntries = new CopyOnWriteArrayList<>();
 
         try {
             ApplicationInfo appInfo = pm.getApplicationInfo("com.apex.file_master", 0);
@@ -192,6 +194,7 @@ public class AppList {
         }
 
         if (backgroundApps.size() > 0) {
+            List<Object> entries = backgroundAppEntries;
             Runnable runnable = () -> {
                 for (ApplicationInfo appInfo : backgroundApps) {
 
@@ -200,10 +203,12 @@ public class AppList {
 
                     Object entry = buildAppInfo(appInfo, context, pm);
                     if (entry != null)
-                        backgroundAppEntries.add(entry);
+                        entries.add(entry);
                 }
-                // Set only after every background entry has been added.
-                loadState = 1;
+                // Set only after every background entry has been added, and only by the latest load.
+                synchronized (AppList.class) {
+                    if (entries == backgroundAppEntries) loadState = 1;
+                }
             };
             Thread bgThread = new Thread(runnable);
             bgThread.start();

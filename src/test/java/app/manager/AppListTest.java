@@ -77,11 +77,15 @@ public class AppListTest {
     public void appsPastTheFirstTwentyLoadInTheBackground() throws InterruptedException {
         for (int i = 0; i < 25; i++) install("com.example.app" + i, 0);
         AppList.loadInstalledApps(activity);
+        AppList.loadInstalledApps(activity); // the first load's background thread is still running
         for (int i = 0; i < 1000 && AppList.loadState == -1; i++) Thread.sleep(10);
 
         assertEquals(1, AppList.loadState);
         assertFalse(AppList.backgroundAppEntries.isEmpty());
         assertEquals(26, AppList.installedAppEntries.size() + AppList.backgroundAppEntries.size());
+        List<String> names = packageNames(AppList.installedAppEntries);
+        names.addAll(packageNames(AppList.backgroundAppEntries));
+        assertEquals(26, new HashSet<>(names).size());
     }
 
     @Test
