@@ -75,11 +75,11 @@ public class AppList {
                 appInfo.sourceDir = filePath;
                 appInfo.publicSourceDir = filePath;
 
-                Drawable icon = appInfo.loadIcon(context.getPackageManager());
+                Drawable icon = appInfo.loadIcon(manager);
                 Bitmap iconBmp = drawableToBitmap(icon);
 
                 HashMap<String, Object> entry = new HashMap<>();
-                entry.put("name", context.getPackageManager().getApplicationLabel(info.applicationInfo));
+                entry.put("name", manager.getApplicationLabel(appInfo));
                 entry.put("package_name", appInfo.packageName);
                 entry.put("icon", toPngBytes(iconBmp));
                 entry.put("version_name", info.versionName);
