@@ -26,7 +26,7 @@ public class AppList {
     /**
      * Apps in this list are always shown, even when flagged as system or updated system apps.
      */
-    public static ArrayList<String> socialAppPackages = new ArrayList<String>(Arrays.asList(
+    public static ArrayList<String> socialAppPackages = new ArrayList<>(Arrays.asList(
             "com.twitter.android",
             "com.snapchat.android",
             "com.facebook.katana",
@@ -210,8 +210,7 @@ public class AppList {
                     if (entries == backgroundAppEntries) loadState = 1;
                 }
             };
-            Thread bgThread = new Thread(runnable);
-            bgThread.start();
+            new Thread(runnable).start();
         } else {
             loadState = 2;
         }

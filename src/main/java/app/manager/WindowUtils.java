@@ -56,7 +56,7 @@ public class WindowUtils {
         if (fullHeight)
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         // The screen width minus 18 dp, for example 1080 px at density 3 gives 1026 px.
-        params.width = getScreenWidth(context) - WindowUtils.dpToPx(18);
+        params.width = getScreenWidth(context) - dpToPx(18);
         context.getWindow().setAttributes(params);
         context.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR, WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR);
     }
